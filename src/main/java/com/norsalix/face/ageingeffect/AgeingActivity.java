@@ -670,7 +670,8 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 	/**
 	 * Scales bm to newWidth pixels wide and keeps its aspect ratio. For a 400x200 bitmap and
 	 * newWidth 100: aspect is 2, the target height is 50, and both scale factors are 0.25. The
-	 * input bitmap is recycled here, so callers must not draw or reuse it after this call.
+	 * input bitmap is recycled here, so callers must not draw or reuse it after this call, unless
+	 * it already has newWidth: createBitmap then returns it as it is.
 	 */
 	private Bitmap getResizedBitmapwidth(Bitmap bm, int newWidth) {
 
@@ -686,7 +687,8 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 
 		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
 				matrix, true);
-		bm.recycle();
+		if (resizedBitmap != bm)
+			bm.recycle();
 		return resizedBitmap;
 	}
 
