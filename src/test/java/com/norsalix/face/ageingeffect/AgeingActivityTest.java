@@ -75,6 +75,7 @@ public class AgeingActivityTest {
 	@Test
 	public void overlaysAreSizedAndPlacedFromThePoints() {
 		startWithWidth200();
+		assertSame(ImageContainer.pic, ((ImageView) activity.findViewById(R.id.selectedimagef)).getDrawable());
 		// old1 is 200 x 100, old3 200 x 60, old2 200 x 80
 		assertOverlay(R.id.ageimgcheek, 200, 100, 67, 200);
 		assertOverlay(R.id.ageimgeye, 200, 60, 67, 150);

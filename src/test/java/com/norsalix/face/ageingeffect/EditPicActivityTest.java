@@ -1,6 +1,7 @@
 package com.norsalix.face.ageingeffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import org.junit.Before;
@@ -53,6 +55,7 @@ public class EditPicActivityTest {
 
 	@Test
 	public void draggedMarkersGoToAgeingWithDone() {
+		assertSame(ImageContainer.pic, ((ImageView) activity.findViewById(R.id.selectedimage)).getDrawable());
 		assertEquals(w / 3, params(R.id.lefteye).leftMargin);
 		assertEquals(2 * h / 3, params(R.id.chin).topMargin);
 

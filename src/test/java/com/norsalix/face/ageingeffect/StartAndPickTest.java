@@ -60,13 +60,19 @@ public class StartAndPickTest {
 	}
 
 	@Test
-	public void cancelledPickChangesNothing() {
+	public void cancelledOrUnreadablePickChangesNothing() throws Exception {
 		PickImageActivity pick = Robolectric.setupActivity(PickImageActivity.class);
-		pick.findViewById(R.id.btn_gallery).performClick();
 		ShadowActivity shadow = shadowOf(pick);
-		Intent request = shadow.getNextStartedActivity();
+		pick.findViewById(R.id.btn_gallery).performClick();
+		shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
-		shadow.receiveResult(request, Activity.RESULT_CANCELED, null);
+		File text = new File(pick.getCacheDir(), "notes.txt");
+		try (FileOutputStream out = new FileOutputStream(text)) {
+			out.write("not a picture".getBytes());
+		}
+		pick.findViewById(R.id.btn_gallery).performClick();
+		shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(text)));
 
 		assertNull(ImageContainer.pic);
 		assertNull(shadow.getNextStartedActivity());
