@@ -39,7 +39,8 @@ public class PickImageActivity extends Activity {
 	}
 
 	/**
-	 * A cancelled pick, or one without a uri, changes nothing.
+	 * A cancelled pick, one without a uri, or one that does not decode as a picture changes
+	 * nothing.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
