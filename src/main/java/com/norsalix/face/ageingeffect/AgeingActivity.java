@@ -299,8 +299,9 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 					setCurrentStickerEdit(null);
 
 					// This must follow the capture, because it compresses whatever bmp holds at
-					// that moment.
-					saveandforward();
+					// that moment. A failed write shows no saving dialog.
+					if (!saveandforward())
+						return;
 
 					// The background thread only waits and then dismisses the dialog. It relies on
 					// that wait so that m_ProgressDialog is assigned below before returnRes runs.
@@ -360,11 +361,11 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 				buttonLayout.setVisibility(View.VISIBLE);
 				option_stickersLayout.setVisibility(View.VISIBLE);
 				idfor_stickersLayout.setVisibility(View.VISIBLE);
-				saveandforward();
+				// Nothing is shared when the write fails.
+				if (!saveandforward())
+					return;
 
 				// The URI is built from the filename set by saveandforward just above.
-				// saveandforward sets filename before it writes, so the name is set even when the
-				// write fails.
 				Uri uri = Uri.fromFile(new File(APP_FILE_PATH, filename
 						+ ".jpg"));
 				share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -705,7 +706,7 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	void saveandforward() {
+	boolean saveandforward() {
 		try {
 			filename = "ageing_" + System.currentTimeMillis();
 
@@ -717,8 +718,12 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 					.show();
 			out.flush();
 			out.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Image could not be saved",
+					Toast.LENGTH_LONG).show();
+			return false;
 		}
 	};
 
@@ -745,6 +750,9 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 
 	// for hair
 	public void checkForhair(View v) {
+		// As in onCreate, a width of zero or less adds nothing: no bitmap can be scaled to it.
+		if (width <= 0)
+			return;
 		RelativeLayout.LayoutParams hairlayoutParams = new RelativeLayout.LayoutParams(
 				width, height);
 		hairlayoutParams.leftMargin = x_cord1
@@ -810,6 +818,8 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 	// for beard
 	public void checkForBeard(View v) {
 
+		if (width <= 0)
+			return;
 		RelativeLayout.LayoutParams beardlayoutParams = new RelativeLayout.LayoutParams(
 				width, height);
 		beardlayoutParams.leftMargin = x_cord1
@@ -871,6 +881,8 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 	// for Eyebrow
 	public void checkForEyebrow(View v) {
 
+		if (width <= 0)
+			return;
 		RelativeLayout.LayoutParams eyebrowlayoutParams = new RelativeLayout.LayoutParams(
 				windowwidth, windowheight);
 		eyebrowlayoutParams.leftMargin = x_cord1
@@ -930,6 +942,8 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 	// for glass
 	public void checkForGlass(View v) {
 
+		if (width <= 0)
+			return;
 		RelativeLayout.LayoutParams glasslayoutParams = new RelativeLayout.LayoutParams(
 				windowwidth, windowheight);
 		glasslayoutParams.leftMargin = x_cord1
@@ -989,6 +1003,8 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 	// for Mustach
 	public void checkForMustach(View v) {
 
+		if (width <= 0)
+			return;
 		RelativeLayout.LayoutParams mustachlayoutParams = new RelativeLayout.LayoutParams(
 				width / 2, height / 2);
 		mustachlayoutParams.leftMargin = x_cord1

@@ -330,8 +330,8 @@ public class EditPicActivity extends Activity implements OnTouchListener {
 			// Crop 100x100 starting 30 px above and left of the touch point, then place the
 			// magnifier 130 px up-left. For example, (240,426) crops from (210,396) and puts
 			// displayl at margins (110,296).
-			if ((windowwidth - x_cord1) >= 30
-					&& (windowheight - y_cord1) >= 30 && x_cord1 > 30
+			if ((windowwidth - x_cord1) >= 70
+					&& (windowheight - y_cord1) >= 70 && x_cord1 > 30
 					&& y_cord1 > 30) {
 				Bitmap resizedBitmap = Bitmap.createBitmap(bmp, x_cord1 - 30,
 						y_cord1 - 30, 100, 100);
@@ -372,8 +372,8 @@ public class EditPicActivity extends Activity implements OnTouchListener {
 			displayl.setVisibility(View.INVISIBLE);
 			displayr.setVisibility(View.VISIBLE);
 			displayc.setVisibility(View.INVISIBLE);
-			if ((windowwidth - x_cord2) >= 30
-					&& (windowheight - y_cord2) >= 30 && x_cord2 > 30
+			if ((windowwidth - x_cord2) >= 70
+					&& (windowheight - y_cord2) >= 70 && x_cord2 > 30
 					&& y_cord2 > 30) {
 				Bitmap resizedBitmap = Bitmap.createBitmap(bmp, x_cord2 - 30,
 						y_cord2 - 30, 100, 100);
@@ -414,8 +414,8 @@ public class EditPicActivity extends Activity implements OnTouchListener {
 			displayl.setVisibility(View.INVISIBLE);
 			displayr.setVisibility(View.INVISIBLE);
 			displayc.setVisibility(View.VISIBLE);
-			if ((windowwidth - x_cord3) >= 30
-					&& (windowheight - y_cord3) >= 30 && x_cord3 > 30
+			if ((windowwidth - x_cord3) >= 70
+					&& (windowheight - y_cord3) >= 70 && x_cord3 > 30
 					&& y_cord3 > 30) {
 				Bitmap resizedBitmap = Bitmap.createBitmap(bmp, x_cord3 - 30,
 						y_cord3 - 30, 100, 100);

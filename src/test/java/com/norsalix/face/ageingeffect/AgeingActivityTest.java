@@ -83,11 +83,13 @@ public class AgeingActivityTest {
 	}
 
 	@Test
-	public void noOverlaysWhenTheSecondPointIsNotRightOfTheFirst() {
+	public void noOverlaysOrStickersWhenTheSecondPointIsNotRightOfTheFirst() {
 		start(150, 150, 150, 150, 150, 300);
 		assertNull(((ImageView) activity.findViewById(R.id.ageimgcheek)).getDrawable());
 		assertNull(((ImageView) activity.findViewById(R.id.ageimgeye)).getDrawable());
 		assertNull(((ImageView) activity.findViewById(R.id.ageimgforehead)).getDrawable());
+		activity.findViewById(R.id.h1b).performClick();
+		assertEquals(0, container().getChildCount());
 	}
 
 	private int visibility(int id) {
