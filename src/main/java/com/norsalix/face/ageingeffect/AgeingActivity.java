@@ -190,10 +190,9 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 			// A width of zero or less skips all three ageing overlays. This happens when point 2
 			// is not to the right of point 1, or when the extras lack the keys and read as 0.
 			if (width > 0) {
-				int newWidth = width;
 				Bitmap original1 = BitmapFactory.decodeResource(getResources(),
 						R.drawable.old1);
-				Bitmap resized1 = getResizedBitmapwidth(original1, newWidth);
+				Bitmap resized1 = getResizedBitmapwidth(original1, width);
 
 				ageimgcheek.setImageBitmap(resized1);
 
@@ -211,14 +210,14 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 
 				// The cheek overlay sits a sixth of the width left of point 1 and a quarter of the
 				// width below it. With width 100 and point (50, 50) that gives left 34 and top 75.
-				layoutParams1.leftMargin = x_cord1 - (newWidth / 6);
-				layoutParams1.topMargin = y_cord1 + (newWidth / 4);
+				layoutParams1.leftMargin = x_cord1 - (width / 6);
+				layoutParams1.topMargin = y_cord1 + (width / 4);
 
 				ageimgcheek.setLayoutParams(layoutParams1);
 
 				Bitmap original3 = BitmapFactory.decodeResource(getResources(),
 						R.drawable.old3);
-				Bitmap resized3 = getResizedBitmapwidth(original3, newWidth);
+				Bitmap resized3 = getResizedBitmapwidth(original3, width);
 				
 				ageimgeye.setImageBitmap(resized3);
 
@@ -234,13 +233,13 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 
 				// The eye overlay lines up with point 1 vertically and uses the same left offset
 				// as the cheek overlay.
-				layoutParams3.leftMargin = x_cord1 - (newWidth / 6);
+				layoutParams3.leftMargin = x_cord1 - (width / 6);
 				layoutParams3.topMargin = y_cord1;
 				ageimgeye.setLayoutParams(layoutParams3);
 
 				Bitmap original5 = BitmapFactory.decodeResource(getResources(),
 						R.drawable.old2);
-				Bitmap resized5 = getResizedBitmapwidth(original5, newWidth);
+				Bitmap resized5 = getResizedBitmapwidth(original5, width);
 
 				ageimgforehead.setImageBitmap(resized5);
 
@@ -254,10 +253,10 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 					y_cord1 = windowheight;
 				}
 
-				layoutParams5.leftMargin = x_cord1 - (newWidth / 6);
+				layoutParams5.leftMargin = x_cord1 - (width / 6);
 				// The forehead overlay is raised by half the width. With width 100 and y 50 its
 				// top margin is 0.
-				layoutParams5.topMargin = y_cord1 - (newWidth / 2);
+				layoutParams5.topMargin = y_cord1 - (width / 2);
 
 				ageimgforehead.setLayoutParams(layoutParams5);
 				
@@ -680,7 +679,7 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 		int height = bm.getHeight();
 		float aspect = (float) width / (float) height;
 
-		float scaleWidth = ((float) newWidth);
+		float scaleWidth = newWidth;
 		float scaleHeight = scaleWidth / aspect;
 
 		Matrix matrix = new Matrix();
@@ -725,7 +724,7 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 					Toast.LENGTH_LONG).show();
 			return false;
 		}
-	};
+	}
 
 	/**
 	 * Dismisses the saving dialog. getOrders posts it to the UI thread.

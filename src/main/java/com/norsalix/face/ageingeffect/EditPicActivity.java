@@ -179,10 +179,9 @@ public class EditPicActivity extends Activity implements OnTouchListener {
 
 			public boolean onTouch(View v, MotionEvent event) {
 
-				int motionevent = event.getActionMasked();
 				layoutParams2 = (LayoutParams) righteye.getLayoutParams();
 				layoutParams2a = (LayoutParams) displayr.getLayoutParams();
-				switch (motionevent) {
+				switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
 
 					break;
@@ -317,7 +316,7 @@ public class EditPicActivity extends Activity implements OnTouchListener {
 			LinearLayout chin = (LinearLayout) findViewById(R.id.chin);
 			chin.setVisibility(View.INVISIBLE);
 
-			View view = (View) findViewById(R.id.fulllayout);
+			View view = findViewById(R.id.fulllayout);
 			bmp = loadBitmapFromView(view);
 
 			righteye.setVisibility(View.VISIBLE);
@@ -363,7 +362,7 @@ public class EditPicActivity extends Activity implements OnTouchListener {
 			LinearLayout chin = (LinearLayout) findViewById(R.id.chin);
 			chin.setVisibility(View.INVISIBLE);
 
-			View view = (View) findViewById(R.id.fulllayout);
+			View view = findViewById(R.id.fulllayout);
 			bmp = loadBitmapFromView(view);
 
 			lefteye.setVisibility(View.VISIBLE);
@@ -405,7 +404,7 @@ public class EditPicActivity extends Activity implements OnTouchListener {
 			LinearLayout righteye = (LinearLayout) findViewById(R.id.righteye);
 			righteye.setVisibility(View.INVISIBLE);
 
-			View view = (View) findViewById(R.id.fulllayout);
+			View view = findViewById(R.id.fulllayout);
 			bmp = loadBitmapFromView(view);
 
 			lefteye.setVisibility(View.VISIBLE);
