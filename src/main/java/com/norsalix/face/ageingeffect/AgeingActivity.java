@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -1086,8 +1087,8 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 	public void dialogFunction() {
 		dialog = new Dialog(this, R.style.PauseDialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// A colour of 0 is fully transparent, so only the dialog layout's own drawing is visible.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// With a transparent window, only the dialog layout's own drawing is visible.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialogexit);
 		moreapp();
 		needwork.setOnClickListener(new View.OnClickListener() {
