@@ -72,12 +72,12 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 	private Runnable viewOrders;
 	private File currentDir;
 
-	// open state of the hair, eyebrow, glass, mustach and beard pickers
-	int OPN1 = 0;
-	int OPN2 = 0;
-	int OPN3 = 0;
-	int OPN4 = 0;
-	int OPN5 = 0;
+	// open state of each sticker picker
+	int hairOpen = 0;
+	int eyebrowOpen = 0;
+	int glassOpen = 0;
+	int mustachOpen = 0;
+	int beardOpen = 0;
 
 	Dialog dialog;
 	Button needwork, rate, exit;
@@ -388,23 +388,23 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 				glassesLayout.setVisibility(View.INVISIBLE);
 				mustachLayout.setVisibility(View.INVISIBLE);
 				beardLayout.setVisibility(View.INVISIBLE);
-				// OPN1 to OPN5 only ever hold 0 or 1. A click toggles this picker and closes the
+				// The open flags only ever hold 0 or 1. A click toggles this picker and closes the
 				// other four, so at most one picker is open at a time.
-				if (OPN1 == 0) {
+				if (hairOpen == 0) {
 					hairLayout.setVisibility(View.VISIBLE);
 					hideStickers.setVisibility(View.VISIBLE);
 					option_hair.setBackgroundResource(R.drawable.itembase_onclick);
-					OPN1 = 1;
-				} else if (OPN1 == 1) {
+					hairOpen = 1;
+				} else if (hairOpen == 1) {
 					hairLayout.setVisibility(View.INVISIBLE);
 					hideStickers.setVisibility(View.INVISIBLE);
 					option_hair.setBackgroundResource(R.drawable.itembase);
-					OPN1 = 0;
+					hairOpen = 0;
 				}
-				OPN2 = 0;
-				OPN3 = 0;
-				OPN4 = 0;
-				OPN5 = 0;
+				eyebrowOpen = 0;
+				glassOpen = 0;
+				mustachOpen = 0;
+				beardOpen = 0;
 				option_eyebrow.setBackgroundResource(R.drawable.itembase);
 				option_glass.setBackgroundResource(R.drawable.itembase);
 				option_mustach.setBackgroundResource(R.drawable.itembase);
@@ -421,21 +421,21 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 				glassesLayout.setVisibility(View.INVISIBLE);
 				mustachLayout.setVisibility(View.INVISIBLE);
 				hairLayout.setVisibility(View.INVISIBLE);
-				if (OPN5 == 0) {
+				if (beardOpen == 0) {
 					beardLayout.setVisibility(View.VISIBLE);
 					hideStickers.setVisibility(View.VISIBLE);
 					option_beard.setBackgroundResource(R.drawable.itembase_onclick);
-					OPN5 = 1;
-				} else if (OPN5 == 1) {
+					beardOpen = 1;
+				} else if (beardOpen == 1) {
 					beardLayout.setVisibility(View.INVISIBLE);
 					hideStickers.setVisibility(View.INVISIBLE);
 					option_beard.setBackgroundResource(R.drawable.itembase);
-					OPN5 = 0;
+					beardOpen = 0;
 				}
-				OPN1 = 0;
-				OPN2 = 0;
-				OPN3 = 0;
-				OPN4 = 0;
+				hairOpen = 0;
+				eyebrowOpen = 0;
+				glassOpen = 0;
+				mustachOpen = 0;
 				option_hair.setBackgroundResource(R.drawable.itembase);
 				option_eyebrow.setBackgroundResource(R.drawable.itembase);
 				option_glass.setBackgroundResource(R.drawable.itembase);
@@ -452,21 +452,21 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 				beardLayout.setVisibility(View.INVISIBLE);
 				glassesLayout.setVisibility(View.INVISIBLE);
 				mustachLayout.setVisibility(View.INVISIBLE);
-				if (OPN2 == 0) {
+				if (eyebrowOpen == 0) {
 					eyebrowLayout.setVisibility(View.VISIBLE);
 					hideStickers.setVisibility(View.VISIBLE);
 					option_eyebrow.setBackgroundResource(R.drawable.itembase_onclick);
-					OPN2 = 1;
-				} else if (OPN2 == 1) {
+					eyebrowOpen = 1;
+				} else if (eyebrowOpen == 1) {
 					eyebrowLayout.setVisibility(View.INVISIBLE);
 					hideStickers.setVisibility(View.INVISIBLE);
 					option_eyebrow.setBackgroundResource(R.drawable.itembase);
-					OPN2 = 0;
+					eyebrowOpen = 0;
 				}
-				OPN1 = 0;
-				OPN3 = 0;
-				OPN4 = 0;
-				OPN5 = 0;
+				hairOpen = 0;
+				glassOpen = 0;
+				mustachOpen = 0;
+				beardOpen = 0;
 				option_hair.setBackgroundResource(R.drawable.itembase);
 				option_beard.setBackgroundResource(R.drawable.itembase);
 				option_glass.setBackgroundResource(R.drawable.itembase);
@@ -483,21 +483,21 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 				beardLayout.setVisibility(View.INVISIBLE);
 				eyebrowLayout.setVisibility(View.INVISIBLE);
 				mustachLayout.setVisibility(View.INVISIBLE);
-				if (OPN3 == 0) {
+				if (glassOpen == 0) {
 					glassesLayout.setVisibility(View.VISIBLE);
 					hideStickers.setVisibility(View.VISIBLE);
 					option_glass.setBackgroundResource(R.drawable.itembase_onclick);
-					OPN3 = 1;
-				} else if (OPN3 == 1) {
+					glassOpen = 1;
+				} else if (glassOpen == 1) {
 					glassesLayout.setVisibility(View.INVISIBLE);
 					hideStickers.setVisibility(View.INVISIBLE);
 					option_glass.setBackgroundResource(R.drawable.itembase);
-					OPN3 = 0;
+					glassOpen = 0;
 				}
-				OPN1 = 0;
-				OPN2 = 0;
-				OPN4 = 0;
-				OPN5 = 0;
+				hairOpen = 0;
+				eyebrowOpen = 0;
+				mustachOpen = 0;
+				beardOpen = 0;
 				option_hair.setBackgroundResource(R.drawable.itembase);
 				option_eyebrow.setBackgroundResource(R.drawable.itembase);
 				option_beard.setBackgroundResource(R.drawable.itembase);
@@ -514,22 +514,22 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 				beardLayout.setVisibility(View.INVISIBLE);
 				eyebrowLayout.setVisibility(View.INVISIBLE);
 				glassesLayout.setVisibility(View.INVISIBLE);
-				if (OPN4 == 0) {
+				if (mustachOpen == 0) {
 					mustachLayout.setVisibility(View.VISIBLE);
 					hideStickers.setVisibility(View.VISIBLE);
 					option_mustach.setBackgroundResource(R.drawable.itembase_onclick);
-					OPN4 = 1;
-				} else if (OPN4 == 1) {
+					mustachOpen = 1;
+				} else if (mustachOpen == 1) {
 					mustachLayout.setVisibility(View.INVISIBLE);
 					hideStickers.setVisibility(View.INVISIBLE);
 					option_mustach.setBackgroundResource(R.drawable.itembase);
-					OPN4 = 0;
+					mustachOpen = 0;
 				}
 
-				OPN1 = 0;
-				OPN2 = 0;
-				OPN3 = 0;
-				OPN5 = 0;
+				hairOpen = 0;
+				eyebrowOpen = 0;
+				glassOpen = 0;
+				beardOpen = 0;
 				option_hair.setBackgroundResource(R.drawable.itembase);
 				option_eyebrow.setBackgroundResource(R.drawable.itembase);
 				option_glass.setBackgroundResource(R.drawable.itembase);
@@ -650,11 +650,11 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 	 * background.
 	 */
 	public void hideSticker() {
-		OPN1 = 0;
-		OPN2 = 0;
-		OPN3 = 0;
-		OPN4 = 0;
-		OPN5 = 0;
+		hairOpen = 0;
+		eyebrowOpen = 0;
+		glassOpen = 0;
+		mustachOpen = 0;
+		beardOpen = 0;
 		hideStickers.setVisibility(View.INVISIBLE);
 		hairLayout.setVisibility(View.INVISIBLE);
 		mustachLayout.setVisibility(View.INVISIBLE);
