@@ -69,7 +69,7 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 	LinearLayout buttonLayout;
 
 	private ProgressDialog m_ProgressDialog = null;
-	private Runnable viewOrders;
+	private Runnable closeSavingDialogLater;
 	private File currentDir;
 
 	// open state of each sticker picker
@@ -166,10 +166,10 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 		hairSticker = new StickerView(this);
 
 		currentDir = new File("/sdcard/Infinite/");
-		viewOrders = new Runnable() {
+		closeSavingDialogLater = new Runnable() {
 			@Override
 			public void run() {
-				getOrders();
+				waitAndCloseSavingDialog();
 			}
 		};
 
@@ -304,8 +304,9 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 						return;
 
 					// The background thread only waits and then dismisses the dialog. It relies on
-					// that wait so that m_ProgressDialog is assigned below before returnRes runs.
-					Thread thread = new Thread(null, viewOrders,
+					// that wait so that m_ProgressDialog is assigned below before closeSavingDialog
+					// runs.
+					Thread thread = new Thread(null, closeSavingDialogLater,
 							"MagentoBackground");
 					thread.start();
 					m_ProgressDialog = ProgressDialog.show(
@@ -728,9 +729,9 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Dismisses the saving dialog. getOrders posts it to the UI thread.
+	 * Dismisses the saving dialog. waitAndCloseSavingDialog posts it to the UI thread.
 	 */
-	private Runnable returnRes = new Runnable() {
+	private Runnable closeSavingDialog = new Runnable() {
 		@Override
 		public void run() {
 
@@ -739,13 +740,13 @@ public class AgeingActivity extends Activity implements View.OnTouchListener {
 	};
 
 	// keeps the saving dialog up for three seconds, then closes it on the UI thread
-	private void getOrders() {
+	private void waitAndCloseSavingDialog() {
 		try {
 			Thread.sleep(3000);
 		} catch (Exception e) {
 			Log.e("BACKGROUND_PROC", e.getMessage());
 		}
-		runOnUiThread(returnRes);
+		runOnUiThread(closeSavingDialog);
 	}
 
 	// for hair
